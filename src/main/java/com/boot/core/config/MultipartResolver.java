@@ -1,0 +1,9 @@
+package com.boot.core.config;
+
+/**
+ * multipart
+ * 
+ *
+ */
+public class MultipartResolver {
+}

@@ -1,0 +1,42 @@
+package com.boot.core.config.mq;
+
+import cn.hutool.core.util.IdUtil;
+
+import com.boot.core.config.util.BeanUtil;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.springframework.data.redis.core.RedisTemplate;
+
+/**
+ * Redis 消息
+ */
+public class RedisMq {
+
+    /**
+     * Resolved once when the class loads, so the "redisTemplate" bean must exist before RedisMq is
+     * first used.
+     */
+    private static RedisTemplate<String, Object> redisTemplate = (RedisTemplate<String, Object>) BeanUtil.getBean("redisTemplate");
+
+    private void Mq() {
+
+    }
+
+    final static Log log = LogFactory.getLog(RedisMq.class);
+
+    public static void push(String topic, String body) {
+        IdUtil.objectId();
+        // Publishes body on the Redis pub/sub channel named by topic.
+        redisTemplate.convertAndSend(topic, body);
+    }
+
+    /**
+     * @param topic
+     * @param body
+     * @param delay
+     */
+    public static void push(String topic, String body, Integer delay) {
+        redisTemplate.convertAndSend(topic, body);
+    }
+}

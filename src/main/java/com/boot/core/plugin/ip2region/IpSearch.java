@@ -1,0 +1,7 @@
+package com.boot.core.plugin.ip2region;
+
+/**
+ * Declares no fields or methods.
+ */
+public class IpSearch{
+}

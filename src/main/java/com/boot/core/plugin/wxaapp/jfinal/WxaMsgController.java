@@ -1,0 +1,8 @@
+package com.boot.core.plugin.wxaapp.jfinal;
+
+/**
+ * Declares no members and cannot be instantiated, so only subclasses exist.
+ */
+public abstract class WxaMsgController {
+
+}

@@ -58,7 +58,7 @@ public class CacheEvictAdvice {
             keySet.add(pKey);
             log.info("-----清除[" + pKey + "]=>全部缓存------");
         } else {
-            StringBuilder key = new StringBuilder(cacheEvict.key()).append(":");
+            StringBuilder key = new StringBuilder(cacheEvict.key());
             for (String args : cacheEvict.args()) {
                 // An arg with a dot after its first character, such as "0.appId", is read through
                 // a getter. The part before the dot indexes the method arguments, and the text

@@ -4,8 +4,11 @@ import com.boot.core.annotation.RpcProviderAnn;
 import com.boot.core.kit.StrKit;
 import com.boot.core.plugin.zbus.ServiceBootstrapHmq;
 
+import io.zbus.mq.Broker;
 import io.zbus.mq.server.MqServer;
 import io.zbus.rpc.bootstrap.mq.ServiceBootstrap;
+
+import java.io.IOException;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -13,7 +16,9 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
+import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.core.env.Environment;
 
 @Configuration
@@ -22,6 +27,16 @@ public class ZbusConf implements ApplicationContextAware {
 	Log log = LogFactory.getLog(ZbusConf.class);
 	@Autowired
 	Environment env;
+
+	/**
+	 * ZbusMq 使用的 broker, 首次使用时连接 rpc.address (为空时 localhost:15555)
+	 */
+	@Bean(destroyMethod = "close")
+	@Lazy
+	public Broker broker() throws IOException {
+		String address = env.getProperty("rpc.address");
+		return new Broker(StrKit.isEmpty(address) ? "localhost:15555" : address);
+	}
 
 	public void setApplicationContext(ApplicationContext ac) {
 		// Only the literal value "false" disables RPC; a missing rpc.enable leaves it on. Returns

@@ -17,6 +17,7 @@ import org.beetl.sql.core.db.MySqlStyle;
 import org.beetl.sql.core.kit.GenKit;
 import org.beetl.sql.ext.DebugInterceptor;
 import org.beetl.sql.ext.gen.GenConfig;
+import org.beetl.sql.ext.gen.SourceGen;
 
 /**
  * Generates entity classes from MySQL tables through a SQLManager that uses MysqlNameConversion.

@@ -1,5 +1,8 @@
 package com.boot.core.plugin.pinyin;
 
+import com.github.stuxuhai.jpinyin.PinyinFormat;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
+
 public class PinyinUtil {
 
     public static void main(String[] arg) {

@@ -1,6 +1,6 @@
 package com.boot.core.plugin.ip2region.test;
 
-import com.boot.core.plugin.ip2region.Util;
+import org.lionsoul.ip2region.Util;
 
 public class TestUtil {
 

@@ -1,4 +1,6 @@
-package com.boot.core.dao.util;
+package com.boot.core.config.util;
+
+import com.boot.core.config.cache.impl.RedisKit;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -134,6 +136,24 @@ public class BeanUtil {
 
 	public static void setWebApplicationContext(WebApplicationContext applicationContext) {
 		webApplicationContext = applicationContext;
+	}
+
+	/**
+	 * 功能描述： 设置上下文，非web上下文不处理 <br>
+	 * 
+	 */
+	public static void setCtx(ApplicationContext applicationContext) {
+		if (applicationContext instanceof WebApplicationContext) {
+			setWebApplicationContext((WebApplicationContext) applicationContext);
+		}
+	}
+
+	/**
+	 * 功能描述： 获取redis工具 <br>
+	 * 
+	 */
+	public static RedisKit redis() {
+		return getBean(RedisKit.class);
 	}
 
 	public static class CopyOptions {

@@ -14,10 +14,10 @@ import org.springframework.data.redis.core.RedisTemplate;
 public class RedisMq {
 
     /**
-     * Resolved once when the class loads, so the "redisTemplate" bean must exist before RedisMq is
-     * first used.
+     * Resolved once when the class loads, so the "stringRedisTemplate" bean must exist before RedisMq
+     * is first used. Its string serializer publishes the body as it is.
      */
-    private static RedisTemplate<String, Object> redisTemplate = (RedisTemplate<String, Object>) BeanUtil.getBean("redisTemplate");
+    private static RedisTemplate<String, Object> redisTemplate = (RedisTemplate<String, Object>) BeanUtil.getBean("stringRedisTemplate");
 
     private void Mq() {
 

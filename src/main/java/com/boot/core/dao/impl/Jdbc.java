@@ -491,7 +491,7 @@ public class Jdbc implements DB {
         }
         Connection connection = jdbcTemp().getDataSource().getConnection();
         connection.setAutoCommit(false);
-        PreparedStatement pst = connection.prepareStatement("");
+        Statement pst = connection.createStatement();
         for (String sql : sqls) {
             pst.addBatch(sql);
         }

@@ -62,7 +62,7 @@ public class MyBatisConfig implements ApplicationContextAware {
         // If the lookup throws, the trace is printed and the factory gets an empty array, so no
         // XML mappers are registered.
         try {
-            resources = new PathMatchingResourcePatternResolver().getResources("classpath:" + property + "/**/*.xml");
+            resources = new PathMatchingResourcePatternResolver().getResources("classpath*:" + property + "/**/*.xml");
         } catch (IOException e) {
             e.printStackTrace();
         }

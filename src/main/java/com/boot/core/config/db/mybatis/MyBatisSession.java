@@ -6,6 +6,7 @@ import com.boot.core.exception.MyException;
 
 import org.apache.ibatis.session.SqlSession;
 import org.apache.ibatis.session.SqlSessionFactory;
+import org.mybatis.spring.SqlSessionTemplate;
 
 /**
  * mybatis获取sql会话api
@@ -25,8 +26,9 @@ public class MyBatisSession {
      * 获取SqlSession
      */
     public static SqlSession sqlApi() {
-        // Returns the held session when one is set. Otherwise it opens a session from the factory
-        // bean on every call. A factory failure is rethrown as MyException.
+        // Returns the held session when one is set. Otherwise it holds a SqlSessionTemplate over the
+        // factory bean, which closes its session after each call or joins the Spring transaction.
+        // A factory failure is rethrown as MyException.
         if (sqlSession != null) {
             return sqlSession;
         }
@@ -34,7 +36,8 @@ public class MyBatisSession {
         MybatisSqlSessionFactoryBean mybatisSqlSessionFactoryBean = BeanUtil.getBean(MybatisSqlSessionFactoryBean.class);
         try {
             SqlSessionFactory sqlSessionFactory = mybatisSqlSessionFactoryBean.getObject();
-            return sqlSessionFactory.openSession();
+            sqlSession = new SqlSessionTemplate(sqlSessionFactory);
+            return sqlSession;
         } catch (Exception e) {
             e.printStackTrace();
             throw new MyException("获取SqlSessionFactory出错");

@@ -113,14 +113,14 @@ public class SaTokenDaoEhcacheImpl implements SaTokenDao {
     }
 
     /**
-     * 获取Object的过期时间（缓存元素的过期时间戳，如无返回0）
+     * 获取Object的剩余存活时间（单位：秒，如无返回0）
      */
     @Override
     public long getObjectTimeout(String key) {
         Element element=cache.get(key);
-        // Ehcache's expiration time is an absolute epoch timestamp in milliseconds, not remaining
-        // seconds.
-        return ObjectUtil.isNull(element)?0l:element.getExpirationTime();
+        // Ehcache's expiration time is an absolute epoch timestamp in milliseconds, so the seconds
+        // left are counted from now.
+        return ObjectUtil.isNull(element)?0l:(element.getExpirationTime()-System.currentTimeMillis())/1000;
     }
 
     /**

@@ -2,18 +2,25 @@ package com.boot.core.test.caller;
 
 import cn.dev33.satoken.stp.StpUtil;
 
+import com.boot.core.annotation.PageAnn;
+import com.boot.core.annotation.RepeatAnn;
 import com.boot.core.config.token.TokenKit;
+import com.boot.core.exception.MyException;
 import com.boot.core.json.JsonResult;
+import com.boot.core.model.LayuiModel;
 import com.boot.core.test.vo.TestVo;
 
 import java.util.Collections;
+import java.util.Date;
 
 import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.stereotype.Controller;
 import org.springframework.ui.Model;
 import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.multipart.MultipartFile;
 
 /**
  * A user's controller: the core's kits as its callers use them.
@@ -62,6 +69,50 @@ public class CallerController {
 			StpUtil.login("banned");
 		}
 		StpUtil.checkLogin();
+	}
+
+	@ResponseBody
+	@RepeatAnn(time = 1, key = "repeat", parameter = "id")
+	@RequestMapping("/repeat")
+	public String repeat(String id) {
+		return "done " + id;
+	}
+
+	@ResponseBody
+	@RepeatAnn(time = 1, key = "repeatMsg", parameter = "id", errorMsg = "slow down")
+	@RequestMapping("/repeatMsg")
+	public String repeatMsg(String id) {
+		return "done " + id;
+	}
+
+	@ResponseBody
+	@RequestMapping("/pageAnn")
+	public LayuiModel pageAnn(@PageAnn LayuiModel model) {
+		return model;
+	}
+
+	@ResponseBody
+	@RequestMapping("/date")
+	public String date(Date d) {
+		return d == null ? "null" : String.valueOf(d.getTime());
+	}
+
+	@ResponseBody
+	@RequestMapping("/upload")
+	public long upload(MultipartFile file) {
+		return file.getSize();
+	}
+
+	@ResponseBody
+	@RequestMapping("/fail")
+	public void fail() {
+		throw new MyException("boom");
+	}
+
+	@ResponseBody
+	@RequestMapping("/required")
+	public String required(@RequestParam String name) {
+		return name;
 	}
 
 	@RequestMapping("/page")

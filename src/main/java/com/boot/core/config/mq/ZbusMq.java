@@ -9,6 +9,7 @@ import io.zbus.mq.Message;
 import io.zbus.mq.Producer;
 import io.zbus.mq.Protocol;
 import io.zbus.transport.ResultCallback;
+import io.zbus.transport.ServerAddress;
 
 import java.io.IOException;
 import java.util.Map;
@@ -19,6 +20,13 @@ import org.apache.commons.logging.LogFactory;
 public class ZbusMq {
 
     final static Log log = LogFactory.getLog(ZbusMq.class);
+
+    /**
+     * A topic just declared is not yet in the broker's route table, which the default selector
+     * reads; its first message goes to the first known server.
+     */
+    private final static Broker.ServerSelector NEW_TOPIC_SELECTOR = (table, msg) ->
+            table.serverTable().keySet().stream().limit(1).toArray(ServerAddress[]::new);
 
     /**
      * Sends the map as JSON with no tag; IO or interrupt failures are printed and null is
@@ -67,6 +75,7 @@ public class ZbusMq {
         // a missing topic.
         if (queryTopic.length == 0 || StrKit.isEmpty(queryTopic[0].topicName)) {
             p.declareTopic(topic);
+            p.setProduceServerSelector(NEW_TOPIC_SELECTOR);
         }
 
         Message msg = new Message();
@@ -92,6 +101,7 @@ public class ZbusMq {
             Protocol.TopicInfo[] queryTopic = p.queryTopic(topic);
             if (queryTopic.length == 0 || StrKit.isEmpty(queryTopic[0].topicName)) {
                 p.declareTopic(topic);
+                p.setProduceServerSelector(NEW_TOPIC_SELECTOR);
             }
 
             Message msg = new Message();

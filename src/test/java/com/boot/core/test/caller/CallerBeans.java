@@ -4,7 +4,10 @@ import cn.hutool.cron.task.Task;
 
 import com.boot.core.annotation.InterceptorAnn;
 import com.boot.core.annotation.LogAnn;
+import com.boot.core.annotation.RpcProviderAnn;
+import com.boot.core.annotation.RpcRef;
 import com.boot.core.annotation.TaskAnn;
+import com.boot.core.exception.MyException;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -18,7 +21,7 @@ import org.springframework.stereotype.Service;
 import org.springframework.web.servlet.handler.HandlerInterceptorAdapter;
 
 /**
- * A user's beans that the core picks up: interceptors, logged methods and tasks.
+ * A user's beans that the core picks up: interceptors, logged methods, RPC and tasks.
  */
 public class CallerBeans {
 
@@ -61,6 +64,26 @@ public class CallerBeans {
 		public String keyed(int id) {
 			return "k";
 		}
+	}
+
+	@Component
+	@RpcProviderAnn
+	public static class EchoProvider implements EchoService {
+		@Override
+		public String echo(String text) {
+			return "echo " + text;
+		}
+
+		@Override
+		public String fail(String text) {
+			throw new MyException("provider failed: " + text);
+		}
+	}
+
+	@Component
+	public static class EchoConsumer {
+		@RpcRef("hmq")
+		public EchoService echoService;
 	}
 
 	@Component

@@ -8,13 +8,17 @@ import com.boot.core.config.token.TokenKit;
 import com.boot.core.exception.MyException;
 import com.boot.core.json.JsonResult;
 import com.boot.core.model.LayuiModel;
+import com.boot.core.test.caller.CallerBeans.EchoConsumer;
 import com.boot.core.test.vo.TestVo;
+
+import io.zbus.mq.MqException;
 
 import java.util.Collections;
 import java.util.Date;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.ui.Model;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -28,6 +32,8 @@ import org.springframework.web.multipart.MultipartFile;
 @Controller
 @RequestMapping("/caller")
 public class CallerController {
+	@Autowired
+	EchoConsumer echoConsumer;
 
 	@ResponseBody
 	@RequestMapping("/login")
@@ -113,6 +119,24 @@ public class CallerController {
 	@RequestMapping("/required")
 	public String required(@RequestParam String name) {
 		return name;
+	}
+
+	@ResponseBody
+	@RequestMapping("/rpc")
+	public String rpc(String text) {
+		return echoConsumer.echoService.echo(text);
+	}
+
+	@ResponseBody
+	@RequestMapping("/rpcFail")
+	public String rpcFail(String text) {
+		return echoConsumer.echoService.fail(text);
+	}
+
+	@ResponseBody
+	@RequestMapping("/mqFail")
+	public void mqFail() {
+		throw new MqException("broker gone");
 	}
 
 	@RequestMapping("/page")

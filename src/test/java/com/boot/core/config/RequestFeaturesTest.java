@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.hutool.core.util.ReflectUtil;
 
-import com.alibaba.fastjson.support.spring.FastJsonHttpMessageConverter;
 import com.boot.core.AppTest;
 import com.boot.core.config.cache.impl.CacheKit;
 import com.boot.core.config.listener.CoreListener;
@@ -41,7 +40,6 @@ import org.springframework.context.event.ContextClosedEvent;
 import org.springframework.core.io.ByteArrayResource;
 import org.springframework.http.HttpStatus;
 import org.springframework.util.LinkedMultiValueMap;
-import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandlerAdapter;
 
 @ExtendWith(OutputCaptureExtension.class)
 class RequestFeaturesTest extends AppTest {
@@ -75,7 +73,7 @@ class RequestFeaturesTest extends AppTest {
 	@Test
 	void pageAnnFillsTheModel() {
 		String model = rest.getForObject("/caller/pageAnn?limit=10&page=2&field=name&order=desc&q=x", String.class);
-		assertEquals("{\"limit\":10,\"page\":2,\"filed\":\"name\",\"order\":\"desc\",\"paras\":{\"q\":\"x\"}}", model);
+		assertEquals("{\"filed\":\"name\",\"limit\":10,\"order\":\"desc\",\"page\":2,\"paras\":{\"q\":\"x\"}}", model);
 		assertEquals(HttpStatus.INTERNAL_SERVER_ERROR, rest.getForEntity("/caller/pageAnn?limit=ten", String.class).getStatusCode());
 	}
 
@@ -127,10 +125,16 @@ class RequestFeaturesTest extends AppTest {
 	}
 
 	@Test
-	void errorsAreJson(@Autowired RequestMappingHandlerAdapter adapter) {
+	void errorsAreJson() {
 		assertTrue(rest.getForObject("/caller/fail", String.class).contains("\"message\":\"boom\""));
 		assertTrue(rest.getForObject("/caller/required", String.class).contains("\"message\":\"参数name错误\""));
-		assertTrue(adapter.getMessageConverters().stream().anyMatch(c -> c instanceof FastJsonHttpMessageConverter));
+	}
+
+	@Test
+	void answersAreWrittenByTheKitsConverter() {
+		assertEquals("{\"code\":\"300\",\"message\":\"不能为空\",\"success\":false}", rest.getForObject("/aaa", String.class));
+		assertEquals("{\"at\":1704164645000}", rest.getForObject("/caller/stamped", String.class));
+		assertEquals("a", rest.getForObject("/caller/required?name=a", String.class));
 	}
 
 	@Test

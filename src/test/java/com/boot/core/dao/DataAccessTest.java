@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cn.hutool.core.exceptions.ExceptionUtil;
 
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.boot.core.AppTest;
@@ -95,6 +98,10 @@ class DataAccessTest extends AppTest {
 
 		int[] counts = db.executeBatch(Arrays.asList("insert into jdbc_t (name_f) values ('c')", "update jdbc_t set age_f = 9"));
 		assertArrayEquals(new int[] {1, 1}, counts);
+		Record given = new Record().set("id_f", 500).set("name_f", "dan");
+		assertTrue(db.save("jdbc_t", given));
+		assertEquals(500L, given.getLong("id_f"));
+		assertEquals("dan", db.findById(500, "jdbc_t").get("name_f"));
 
 		List<Map<String, Object>> first = db.queryCache("select * from jdbc_t", "jdbcCacheKey");
 		jdbcTemplate.execute("delete from jdbc_t");
@@ -109,6 +116,9 @@ class DataAccessTest extends AppTest {
 		Map<String, Object> paras = Collections.singletonMap("age", 35);
 		assertEquals("bob", db.query("jdbcTest.byAge", paras).get(0).get("name_f"));
 		assertEquals("bob", db.find("jdbcTest.byAge", paras).get(0).get("name_f"));
+		assertEquals("ann", db.query("jdbcTest.byTable", Collections.singletonMap("name", "jdbc_t")).get(0).get("name_f"));
+		Exception noTable = assertThrows(Exception.class, () -> db.query("jdbcTest.noTable", new HashMap<>()));
+		assertTrue(ExceptionUtil.stacktraceToString(noTable).contains("参数错误"));
 		List<Person> people = db.execute("select * from jdbc_t where age_f < ?", Person.class, 35);
 		assertEquals("ann", people.get(0).getName());
 		assertEquals(30, people.get(0).getAge());

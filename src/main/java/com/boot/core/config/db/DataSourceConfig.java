@@ -1,7 +1,10 @@
 package com.boot.core.config.db;
 
 import com.boot.core.plugin.beetlsql.MysqlNameConversion;
+import com.boot.core.plugin.beetlsql.TableFunction;
 import com.zaxxer.hikari.HikariDataSource;
+
+import java.util.Collections;
 
 import javax.sql.DataSource;
 
@@ -38,6 +41,8 @@ public class DataSourceConfig {
         factoryBean.setDbStyle(new MySqlStyle());
         factoryBean.setSqlLoader(new ClasspathLoader("/sql"));
         factoryBean.setNc(new MysqlNameConversion());
+        // sql文件中以 table(...) 调用
+        factoryBean.setFunctions(Collections.singletonMap("table", new TableFunction()));
         return factoryBean;
     }
 }

@@ -475,6 +475,9 @@ public class Jdbc implements DB {
                     }
                 }
             });
+            if (primaryValue != null) {
+                return true;
+            }
             record.set(primary_key, id);
             return id > 0;
         } catch (DataAccessException e) {

@@ -44,7 +44,7 @@ public class FastJsonKit implements MyJsonFactory {
 	public void httpMessageConverter(List<HttpMessageConverter<?>> converters) {
 		FastJsonHttpMessageConverter converter = new FastJsonHttpMessageConverter();
 		converter.setSupportedMediaTypes(Collections.singletonList(MediaType.APPLICATION_JSON));
-		converters.add(converter);
+		JacksonKit.addBeforeJackson(converters, converter);
 	}
 
 }

@@ -50,7 +50,18 @@ public class JacksonKit implements MyJsonFactory {
 
 	@Override
 	public void httpMessageConverter(List<HttpMessageConverter<?>> converters) {
-		converters.add(new MappingJackson2HttpMessageConverter(mapper));
+		addBeforeJackson(converters, new MappingJackson2HttpMessageConverter(mapper));
+	}
+
+	/**
+	 * 放在第一个Jackson转换器之前(String等转换器之后)，使其先于Spring Boot默认的Jackson转换器
+	 */
+	static void addBeforeJackson(List<HttpMessageConverter<?>> converters, HttpMessageConverter<?> converter) {
+		int i = 0;
+		while (i < converters.size() && !(converters.get(i) instanceof MappingJackson2HttpMessageConverter)) {
+			i++;
+		}
+		converters.add(i, converter);
 	}
 
 	private static <T> T read(ObjectMapper objectMapper, String json, Class<T> cls) {

@@ -2,6 +2,7 @@ package com.boot.core.test.caller;
 
 import cn.dev33.satoken.stp.StpUtil;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.boot.core.annotation.PageAnn;
 import com.boot.core.annotation.RepeatAnn;
 import com.boot.core.config.token.TokenKit;
@@ -137,6 +138,17 @@ public class CallerController {
 	@RequestMapping("/mqFail")
 	public void mqFail() {
 		throw new MqException("broker gone");
+	}
+
+	public static class Stamped {
+		@JSONField(name = "at")
+		public Date date = new Date(1704164645000L);
+	}
+
+	@ResponseBody
+	@RequestMapping("/stamped")
+	public Stamped stamped() {
+		return new Stamped();
 	}
 
 	@RequestMapping("/page")

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.boot.core.config.cache.RedisConfig;
@@ -13,7 +14,9 @@ import com.boot.core.config.rpc.DubboConf;
 import com.boot.core.config.rpc.RpcFactory;
 import com.boot.core.config.rpc.ZbusConf;
 import com.boot.core.config.token.HmqSaTokenConfig;
+import com.boot.core.config.util.BeanUtil;
 import com.boot.core.plugin.beetl.mvc.BeetlView;
+import com.boot.core.test.caller.CallerBeans;
 
 import java.util.Locale;
 
@@ -35,6 +38,13 @@ class SpringbootCoreApplicationTest extends AppTest {
 			assertNotNull(ctx.getBean(conf));
 		}
 		assertNotNull(ctx.getBean(RpcFactory.class).getRpc());
+	}
+
+	@Test
+	void beanUtilFindsBeansByClassAndXml() {
+		assertTrue(BeanUtil.getBean(com.boot.core.test.TestServiceImpl.class) instanceof com.boot.core.test.TestServiceImpl);
+		assertTrue(BeanUtil.getBean(CallerBeans.TestServiceImpl.class) instanceof CallerBeans.TestServiceImpl);
+		assertSame(BeanUtil.getBeanByXml("caller-beans.xml", "names"), BeanUtil.getBeanByXml("caller-beans.xml", "names"));
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.boot.core.config;
 
+import cn.hutool.core.util.NumberUtil;
+
 import com.boot.core.annotation.ValidSingle;
 import com.boot.core.exception.ValidateException;
 import com.boot.core.kit.StrKit;
@@ -50,9 +52,8 @@ public class ValidResolver implements HandlerMethodArgumentResolver {
 				if (StrKit.isEmpty(result))
 					throw new ValidateException(((NotBlank) annotation).message());
 			} else if (annotation instanceof Min) {
-				// Min compares string length, not numeric value. With @Min(3), "10" fails because
-				// its length is 2, and "abc" passes.
-				if (StrKit.isEmpty(result) || result.length() < ((Min) annotation).value())
+				// Min compares the numeric value. With @Min(3), "10" passes, and "2" or "abc" fails.
+				if (!NumberUtil.isLong(result) || Long.parseLong(result) < ((Min) annotation).value())
 					throw new ValidateException(((Min) annotation).message());
 			}
 		}

@@ -40,8 +40,8 @@ public class LogKit {
 	public static void error(String title, Throwable throwable) {
 		// 获得类名和方法名
 		StackTraceElement[] stackTrace = new Exception().getStackTrace();
-		// Logs the caller's frame as the message and attaches the throwable's own stack.
-		log.error(stackTrace[1].toString(), throwable);
+		// Logs the title and the caller's frame as the message and attaches the throwable's own stack.
+		log.error("↓↓↓↓↓↓(" + title + ")\nClass  :" + stackTrace[1].toString(), throwable);
 	}
 
 }

@@ -9,6 +9,7 @@ import javax.validation.constraints.NotNull;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
 
 @Controller
@@ -36,13 +37,13 @@ public class TestController {
 
 	@ResponseBody
 	@RequestMapping("/a")
-	public JsonResult a(Integer id){
+	public JsonResult a(@RequestParam Integer id){
 		return testService.get(id);
 	}
 	
 	@ResponseBody
 	@RequestMapping("/aa")
-	public JsonResult aa(Integer id){
+	public JsonResult aa(@RequestParam Integer id){
 		// An id of 0 goes to geta, whose eviction gives no args; any other id goes to getaa.
 		if(id == 0){
 			return testService.geta(id);

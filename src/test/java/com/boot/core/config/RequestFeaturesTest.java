@@ -128,6 +128,14 @@ class RequestFeaturesTest extends AppTest {
 	void errorsAreJson() {
 		assertTrue(rest.getForObject("/caller/fail", String.class).contains("\"message\":\"boom\""));
 		assertTrue(rest.getForObject("/caller/required", String.class).contains("\"message\":\"参数name错误\""));
+		assertEquals(HttpStatus.NOT_FOUND, rest.getForEntity("/nope", String.class).getStatusCode());
+	}
+
+	@Test
+	void validSingleMinComparesTheNumber() {
+		assertEquals("10", rest.getForObject("/caller/min?n=10", String.class));
+		assertTrue(rest.getForObject("/caller/min?n=2", String.class).contains("too small"));
+		assertTrue(rest.getForObject("/caller/min?n=abc", String.class).contains("too small"));
 	}
 
 	@Test

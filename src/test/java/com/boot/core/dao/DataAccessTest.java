@@ -23,11 +23,13 @@ import com.boot.core.plugin.beetlsql.PojoKit;
 import com.boot.core.plugin.process.SnakerConf;
 import com.boot.core.test.mybatis.UserMapper;
 import com.boot.core.test.vo.TestUser;
+import com.zaxxer.hikari.HikariDataSource;
 
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Collections;
@@ -53,6 +55,7 @@ import org.springframework.core.io.ClassPathResource;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.DelegatingDataSource;
 import org.springframework.jdbc.datasource.init.ScriptUtils;
+import org.springframework.transaction.support.TransactionTemplate;
 
 @ExtendWith(OutputCaptureExtension.class)
 class DataAccessTest extends AppTest {
@@ -137,6 +140,22 @@ class DataAccessTest extends AppTest {
 		});
 		assertEquals("错误", thrown.getMessage());
 		assertEquals(1, db.find("select * from jdbc_t").size());
+
+		TransactionTemplate shared = BeanUtil.getBean("transactionTemplate");
+		Trans.tx(5, true, () -> JsonResult.success(null));
+		assertEquals(-1, shared.getTimeout());
+		assertFalse(shared.isReadOnly());
+	}
+
+	@Test
+	void failedBatchRollsBackAndReturnsItsConnection(@Autowired HikariDataSource dataSource) {
+		jdbcTemplate.execute("create table if not exists batch_t (name_f varchar(50))");
+		int active = dataSource.getHikariPoolMXBean().getActiveConnections();
+		for (int i = 0; i < 2; i++) {
+			assertThrows(SQLException.class, () -> db.executeBatch(Arrays.asList("insert into batch_t values ('b')", "insert into no_such_t values (1)")));
+		}
+		assertEquals(active, dataSource.getHikariPoolMXBean().getActiveConnections());
+		assertEquals(0, db.find("select * from batch_t").size());
 	}
 
 	@Test

@@ -50,7 +50,10 @@ public class CoreInterceptor extends HandlerInterceptorAdapter {
             return true;
         }
 
-        // Requires a HandlerMethod. Static resource paths are kept out by the excludes above.
+        // Only a HandlerMethod can carry RepeatAnn; resource handlers (unknown paths too) pass.
+        if (!(obj instanceof HandlerMethod)) {
+            return true;
+        }
         HandlerMethod hMethod = (HandlerMethod) obj;
 
         //防止重复请求
@@ -63,17 +66,20 @@ public class CoreInterceptor extends HandlerInterceptorAdapter {
             // Without a key the method name is used. With key "order" and parameter id=5, the key
             // is "order:5", and an absent parameter gives "order:null". get(key, false) does not
             // extend the entry, so the window counts from the first accepted request.
-            if (null != timedCache.get(key, false)) {
-                //当没有定义错误信息的时候，返回一个统一的信息
-                if ("".equals(repeatAnn.errorMsg())) {
-                    return flush(res, speedMsg);
-                }else {
-                    return flush(res, JsonResult.errorMessage(repeatAnn.errorMsg()).toJSONString());
+            // Check and put hold one lock, so two identical requests cannot both pass.
+            synchronized (timedCache) {
+                if (null != timedCache.get(key, false)) {
+                    //当没有定义错误信息的时候，返回一个统一的信息
+                    if ("".equals(repeatAnn.errorMsg())) {
+                        return flush(res, speedMsg);
+                    }else {
+                        return flush(res, JsonResult.errorMessage(repeatAnn.errorMsg()).toJSONString());
+                    }
                 }
+                // Seconds become milliseconds: time=2 gives 2000 ms. The value only marks that the key
+                // is present.
+                timedCache.put(key, System.currentTimeMillis() + "", repeatAnn.time() * 1000);
             }
-            // Seconds become milliseconds: time=2 gives 2000 ms. The value only marks that the key
-            // is present.
-            timedCache.put(key, System.currentTimeMillis() + "", repeatAnn.time() * 1000);
         }
 
         return super.preHandle(req, res, obj);

@@ -30,7 +30,7 @@ public class ZbusMq {
 
     /**
      * Sends the map as JSON with no tag; IO or interrupt failures are printed and null is
-     * returned.
+     * returned. An interrupt is set again on the thread.
      */
     public static Message push(String topic, Map map) {
 
@@ -41,6 +41,7 @@ public class ZbusMq {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         return null;
     }
@@ -55,6 +56,7 @@ public class ZbusMq {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         return null;
     }

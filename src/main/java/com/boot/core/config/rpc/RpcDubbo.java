@@ -57,7 +57,7 @@ public class RpcDubbo implements Rpc {
             application.setName(rpcName);
         }
         // With no address the reference connects directly to localhost:20880 with version 1.0.0
-        // and a 5000 ms timeout; a failure here is only logged.
+        // and a 5000 ms timeout; a failure here is only logged and gives null.
         if (StrKit.isEmpty(rpcAddress)) {
             // 本地直连
             ReferenceConfig reference = new ReferenceConfig();
@@ -72,6 +72,7 @@ public class RpcDubbo implements Rpc {
                 put(topic, clazz.getName(), o);
             } catch (Exception e) {
                 log.error("dubbo rpc [" + clazz.getName() + "] is not start");
+                return null;
             }
         } else {
 

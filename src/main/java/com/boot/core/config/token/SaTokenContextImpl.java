@@ -11,6 +11,7 @@ import cn.dev33.satoken.servlet.model.SaStorageForServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.springframework.util.AntPathMatcher;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
@@ -56,13 +57,11 @@ public class SaTokenContextImpl implements SaTokenContext {
     // ------------------- 校验上下文 
 
     /**
-     * 路由匹配，始终视为匹配
+     * 路由匹配，Ant 风格
      */
     @Override
     public boolean matchPath(String pattern, String path) {
-        // Because every pattern matches every path, any rule keyed by a route pattern applies to
-        // all requests.
-        return true;
+        return new AntPathMatcher().match(pattern, path);
     }
 
 }

@@ -99,6 +99,8 @@ public class SaTokenDaoEhcacheImpl implements SaTokenDao {
     @Override
     public void updateObject(String key, Object object) {
         Element element=cache.get(key);
+        // 不存在或已过期时不处理
+        if(ObjectUtil.isNull(element)) return;
         Element newElement=new Element(key,object);
         newElement.setTimeToLive(element.getTimeToLive());
         cache.put(newElement);
@@ -113,14 +115,14 @@ public class SaTokenDaoEhcacheImpl implements SaTokenDao {
     }
 
     /**
-     * 获取Object的剩余存活时间（单位：秒，如无返回0）
+     * 获取Object的剩余存活时间（单位：秒，如无返回NOT_VALUE_EXPIRE）
      */
     @Override
     public long getObjectTimeout(String key) {
         Element element=cache.get(key);
         // Ehcache's expiration time is an absolute epoch timestamp in milliseconds, so the seconds
         // left are counted from now.
-        return ObjectUtil.isNull(element)?0l:(element.getExpirationTime()-System.currentTimeMillis())/1000;
+        return ObjectUtil.isNull(element)?NOT_VALUE_EXPIRE:(element.getExpirationTime()-System.currentTimeMillis())/1000;
     }
 
     /**
@@ -129,6 +131,7 @@ public class SaTokenDaoEhcacheImpl implements SaTokenDao {
     @Override
     public void updateObjectTimeout(String key, long timeout) {
         Element element=cache.get(key);
+        if(ObjectUtil.isNull(element)) return;
         // Same int cast as setObject; the element is put back so the new TTL is stored.
         element.setTimeToLive((int)timeout);
         cache.put(element);

@@ -51,7 +51,7 @@ public class TokenKit {
 	public static void login(Object obj,String id){
 		try{
 			// Login runs first; if it throws, the object is not cached. Exceptions are logged and
-			// swallowed.
+			// rethrown to the caller.
 			StpUtil.login(id);
 			//登录对象写到缓存中
 			Element element=new Element(id,obj);
@@ -59,6 +59,7 @@ public class TokenKit {
 		}catch (Exception e){
 		    e.printStackTrace();
 			log.error(e);
+			throw e;
 		}
 	}
 	public static void loginOut(){

@@ -2,8 +2,8 @@ package com.boot.core.config.util;
 
 import com.boot.core.config.cache.impl.RedisKit;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.ServletContext;
 
@@ -21,10 +21,13 @@ import org.springframework.web.context.support.WebApplicationContextUtils;
 public class BeanUtil {
 
 	/**
-	 * Bean cache shared by both getBean overloads. Classes are stored under their simple name, so
+	 * Bean cache shared by both getBean overloads. Classes are stored under their full name, so
 	 * a bean id equal to that name hits the same entry.
 	 */
-	private static Map<String, Object> map = new HashMap<String, Object>();
+	private static Map<String, Object> map = new ConcurrentHashMap<String, Object>();
+
+	/** xml 上下文，每个xml只创建一次 */
+	private static Map<String, ApplicationContext> xmlContexts = new ConcurrentHashMap<String, ApplicationContext>();
 
 	private static WebApplicationContext webApplicationContext = null;
 
@@ -54,9 +57,9 @@ public class BeanUtil {
 	 * 
 	 */
 	public static Object getBeanByXml(String beanId) {
-		// Each call builds and refreshes a new context from every classpath file matching the
-		// pattern, so beans are not shared between calls.
-		ApplicationContext ctx = new ClassPathXmlApplicationContext("*spring-db.xml");
+		// The first call builds and refreshes a context from every classpath file matching the
+		// pattern; later calls reuse it, so beans are shared between calls.
+		ApplicationContext ctx = xmlContexts.computeIfAbsent("*spring-db.xml", ClassPathXmlApplicationContext::new);
 		return ctx.getBean(beanId);
 	}
 
@@ -65,7 +68,7 @@ public class BeanUtil {
 	 * 
 	 */
 	public static Object getBeanByXml(String xml, String beanId) {
-		ApplicationContext ctx = new ClassPathXmlApplicationContext(xml);
+		ApplicationContext ctx = xmlContexts.computeIfAbsent(xml, ClassPathXmlApplicationContext::new);
 		return ctx.getBean(beanId);
 	}
 
@@ -77,13 +80,13 @@ public class BeanUtil {
 	public static <T> T getBean(Class<T> cls) {
 		@SuppressWarnings("all")
 		Class<T> clazz = (Class<T>) cls;
-		Object object = (T) map.get(clazz.getSimpleName());
+		Object object = (T) map.get(clazz.getName());
 		// A null cache entry counts as a miss. On a miss the context is queried twice, and the
 		// returned object is the second result, which differs from the cached one only for
 		// non-singleton beans.
 		if (object == null) {
 			WebApplicationContext wac = getWebApplicationContext();
-			put(clazz.getSimpleName(), wac.getBean(clazz));
+			put(clazz.getName(), wac.getBean(clazz));
 			return (T) wac.getBean(clazz);
 		} else {
 			return (T) object;
@@ -111,7 +114,7 @@ public class BeanUtil {
 
 	@SuppressWarnings("unchecked")
 	public static <T> T getBeanByXmlTest(String beanId) {
-		ApplicationContext ac = new ClassPathXmlApplicationContext("classpath:org/cq/core/config/resources/test-spring.xml");
+		ApplicationContext ac = xmlContexts.computeIfAbsent("classpath:org/cq/core/config/resources/test-spring.xml", ClassPathXmlApplicationContext::new);
 		return (T) ac.getBean(beanId);
 	}
 

@@ -493,16 +493,23 @@ public class Jdbc implements DB {
             return null;
         }
         Connection connection = jdbcTemp().getDataSource().getConnection();
-        connection.setAutoCommit(false);
-        Statement pst = connection.createStatement();
-        for (String sql : sqls) {
-            pst.addBatch(sql);
+        // 出错时回滚，连接总是归还
+        try {
+            connection.setAutoCommit(false);
+            Statement pst = connection.createStatement();
+            for (String sql : sqls) {
+                pst.addBatch(sql);
+            }
+            int[] executeBatch = pst.executeBatch();
+            connection.commit();
+            pst.close();
+            return executeBatch;
+        } catch (SQLException e) {
+            connection.rollback();
+            throw e;
+        } finally {
+            connection.close();
         }
-        int[] executeBatch = pst.executeBatch();
-        connection.commit();
-        pst.close();
-        connection.close();
-        return executeBatch;
     }
 
 }

@@ -15,9 +15,13 @@ import com.boot.core.plugin.weixin.sdk.cache.RedisAccessTokenCache;
 import com.boot.core.test.TestServiceImpl;
 import com.boot.core.test.vo.TestVo;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import net.sf.ehcache.Cache;
 
@@ -60,6 +64,20 @@ class CacheAndRedisTest extends AppTest {
 		Cache disk = CacheKit.getDiskCache("sa:token");
 		assertTrue(disk.getCacheConfiguration().isDiskPersistent());
 		assertSame(disk, CacheKit.getDiskCache("sa:token"));
+	}
+
+	@Test
+	void newCacheNamesAreCreatedOnceUnderConcurrentUse() throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		List<Future<Cache>> calls = new ArrayList<>();
+		for (int i = 0; i < 400; i++) {
+			String name = "race" + i / 8;
+			calls.add(pool.submit(() -> CacheKit.getCache(name)));
+		}
+		for (Future<Cache> call : calls) {
+			call.get();
+		}
+		pool.shutdown();
 	}
 
 	@Test

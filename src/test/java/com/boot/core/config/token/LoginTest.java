@@ -1,8 +1,12 @@
 package com.boot.core.config.token;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cn.dev33.satoken.SaManager;
+import cn.dev33.satoken.dao.SaTokenDao;
 
 import com.boot.core.AppTest;
 import com.boot.core.config.cache.impl.CacheKit;
@@ -14,15 +18,11 @@ import java.util.Date;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.extension.ExtendWith;
-import org.springframework.boot.test.system.CapturedOutput;
-import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
-@ExtendWith(OutputCaptureExtension.class)
 class LoginTest extends AppTest {
 
 	private String call(String url, String token) {
@@ -32,15 +32,16 @@ class LoginTest extends AppTest {
 	}
 
 	@Test
-	void loginKeepsTheUserUntilLogout(CapturedOutput output) {
+	void loginKeepsTheUserUntilLogout() {
 		ResponseEntity<String> login = rest.getForEntity("/caller/login?id=u7&no=m1", String.class);
 		String token = login.getBody();
 		assertTrue(login.getHeaders().getFirst(HttpHeaders.SET_COOKIE).startsWith("hmqToken=" + token));
 		assertEquals("m1", ((Map<?, ?>) CacheKit.getDiskCache(TokenKit.tokenCacheName).get("u7").getObjectValue()).get("no"));
 		JsonResult me = JsonKit.parse(call("/caller/me", token), JsonResult.class);
 		assertEquals("{no=m1}", me.getMessage());
-		assertTrue(call("/caller/page", token).startsWith("no=m1;date=" + DateKit.format(new Date(86400000L), "yyyy-MM-dd HH:mm:ss") + ";auth=[]"));
-		assertTrue(output.getOut().contains("┣ 内容：\"x\""));
+		String page = call("/caller/page", token);
+		assertTrue(page.startsWith("no=m1;date=" + DateKit.format(new Date(86400000L), "yyyy-MM-dd HH:mm:ss") + ";auth=[]"));
+		assertTrue(page.contains("┣ 内容：\"x\""));
 
 		call("/caller/refresh?id=u7&no=b2", token);
 		assertTrue(call("/caller/me", token).contains("\"no\":\"b2\""));
@@ -49,6 +50,13 @@ class LoginTest extends AppTest {
 		call("/caller/logout", token);
 		assertNull(JsonKit.parse(call("/caller/me", token), JsonResult.class).getData());
 		assertNull(CacheKit.getDiskCache(TokenKit.tokenCacheName).get("u7"));
+	}
+
+	@Test
+	void saTokenRoutesAndTimeouts() {
+		assertTrue(SaManager.getSaTokenContext().matchPath("/caller/**", "/caller/me"));
+		assertFalse(SaManager.getSaTokenContext().matchPath("/caller/**", "/aaa"));
+		assertEquals(SaTokenDao.NOT_VALUE_EXPIRE, SaManager.getSaTokenDao().getTimeout("no such key"));
 	}
 
 	@Test

@@ -86,6 +86,11 @@ public class CallerBeans {
 		public EchoService echoService;
 	}
 
+	/** same simple name as com.boot.core.test.TestServiceImpl */
+	@Component
+	public static class TestServiceImpl {
+	}
+
 	@Component
 	@TaskAnn(pattern = "* * * * * *")
 	public static class EverySecondTask implements Task {

@@ -5,6 +5,7 @@ import cn.dev33.satoken.stp.StpUtil;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.boot.core.annotation.PageAnn;
 import com.boot.core.annotation.RepeatAnn;
+import com.boot.core.annotation.ValidSingle;
 import com.boot.core.config.token.TokenKit;
 import com.boot.core.exception.MyException;
 import com.boot.core.json.JsonResult;
@@ -18,6 +19,7 @@ import java.util.Collections;
 import java.util.Date;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.validation.constraints.Min;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
@@ -96,6 +98,12 @@ public class CallerController {
 	@RequestMapping("/pageAnn")
 	public LayuiModel pageAnn(@PageAnn LayuiModel model) {
 		return model;
+	}
+
+	@ResponseBody
+	@RequestMapping("/min")
+	public String min(@ValidSingle @Min(value = 3, message = "too small") String n) {
+		return n;
 	}
 
 	@ResponseBody

@@ -84,8 +84,9 @@ public class CacheKit {
         return cacheManager.getCache(DEFAULT_CACHE_NAME);
     }
 
-    public static Cache getCache(String name) {
+    public static synchronized Cache getCache(String name) {
         // A missing name is created with the newCache settings, so lookups never return null.
+        // synchronized keeps two callers from both creating the same cache.
         Cache cache = cacheManager.getCache(name);
         // 如果缓存不存在,就创建一个
         if (!cacheManager.cacheExists(name)) {

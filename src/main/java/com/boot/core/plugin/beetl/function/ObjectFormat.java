@@ -23,8 +23,7 @@ public class ObjectFormat implements Function {
 			buffer.append("┏━━━━━ Debug [页面调试输出] ━━━").append("\n");
 			buffer.append("┣ 内容：").append(JsonKit.toString(paras[0])).append("\n");
 			buffer.append("┗━━━━━ Debug [页面调试输出] ━━━").append("\n");
-			System.out.print(buffer);
-			return null;
+			return buffer.toString();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

@@ -42,7 +42,6 @@ public class CachePutAdvice {
     private Environment environment;
 
     private static final Log log = LogFactory.getLog("[CachePutAdvice]缓存:");
-    private static final Log log1 = LogFactory.getLog(CachePutAdvice.class);
 
     /**
      * cache拦截方法

@@ -17,7 +17,7 @@ public class RedisMq {
      * Resolved once when the class loads, so the "stringRedisTemplate" bean must exist before RedisMq
      * is first used. Its string serializer publishes the body as it is.
      */
-    private static RedisTemplate<String, Object> redisTemplate = (RedisTemplate<String, Object>) BeanUtil.getBean("stringRedisTemplate");
+    private static RedisTemplate<String, Object> redisTemplate = BeanUtil.getBean("stringRedisTemplate");
 
     private void Mq() {
 

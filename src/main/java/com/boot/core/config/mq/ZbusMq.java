@@ -64,7 +64,7 @@ public class ZbusMq {
 
     public static Message push(String topic, String tag, String body) throws IOException, InterruptedException {
         // The "broker" bean is looked up on every call.
-        Broker broker = (Broker) BeanUtil.getBean("broker");
+        Broker broker = BeanUtil.getBean("broker");
         return push(broker, topic, tag, body);
     }
 
@@ -95,7 +95,7 @@ public class ZbusMq {
      */
     public static void pushAsync(String topic, String body, ResultCallback<Message> callback) {
 
-        Broker broker = (Broker) BeanUtil.getBean("broker");
+        Broker broker = BeanUtil.getBean("broker");
 
         try {
             Producer p = new Producer(broker);

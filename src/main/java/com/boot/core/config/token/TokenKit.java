@@ -75,7 +75,6 @@ public class TokenKit {
         if(StrKit.isEmpty(loginId)) return null;
         Element element = cache.get(String.valueOf(loginId));
         if(ObjectUtil.isNull(element)) return null;
-        Object objectValue = element.getObjectValue();
-        return objectValue;
+        return element.getObjectValue();
     }
 }

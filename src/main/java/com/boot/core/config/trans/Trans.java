@@ -42,7 +42,7 @@ public class Trans {
 	 * @return 统一返回状态
 	 */
 	public static JsonResult tx(final int timeout, boolean readOnly, final TxEvent event) {
-		TransactionTemplate shared = (TransactionTemplate) BeanUtil.getBean("transactionTemplate");
+		TransactionTemplate shared = BeanUtil.getBean("transactionTemplate");
 		// 复制共享模板后再设置，不改动容器中的单例
 		TransactionTemplate transactionTemplate = new TransactionTemplate(shared.getTransactionManager(), shared);
 		transactionTemplate.setTimeout(timeout);

@@ -78,16 +78,14 @@ public class BeanUtil {
 	 */
 	@SuppressWarnings("unchecked")
 	public static <T> T getBean(Class<T> cls) {
-		@SuppressWarnings("all")
-		Class<T> clazz = (Class<T>) cls;
-		Object object = (T) map.get(clazz.getName());
+		Object object = map.get(cls.getName());
 		// A null cache entry counts as a miss. On a miss the context is queried twice, and the
 		// returned object is the second result, which differs from the cached one only for
 		// non-singleton beans.
 		if (object == null) {
 			WebApplicationContext wac = getWebApplicationContext();
-			put(clazz.getName(), wac.getBean(clazz));
-			return (T) wac.getBean(clazz);
+			put(cls.getName(), wac.getBean(cls));
+			return wac.getBean(cls);
 		} else {
 			return (T) object;
 
@@ -101,7 +99,7 @@ public class BeanUtil {
 	 */
 	@SuppressWarnings("unchecked")
 	public static <T> T getBean(String beanId) {
-		Object object = (T) map.get(beanId);
+		Object object = map.get(beanId);
 		if (object == null) {
 			WebApplicationContext wac = getWebApplicationContext();
 			put(beanId, wac.getBean(beanId));

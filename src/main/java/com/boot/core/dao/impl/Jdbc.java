@@ -67,7 +67,7 @@ public class Jdbc implements DB {
 
     public JdbcTemplate jdbcTemp() {
         if (jdbcTemplate == null) {
-            jdbcTemplate = (JdbcTemplate) BeanUtil.getBean("jdbcTemplate");
+            jdbcTemplate = BeanUtil.getBean("jdbcTemplate");
         }
         return jdbcTemplate;
     }
@@ -202,7 +202,7 @@ public class Jdbc implements DB {
 
     @Override
     public List<Record> find(String sql, Object... paras) {
-        List<Record> result = jdbcTemp().query(sql, (rs) -> {
+        return jdbcTemp().query(sql, (rs) -> {
             try {
                 return RecordBuilder.build(rs, dbJdbc);
             } catch (InstantiationException | IllegalAccessException e) {
@@ -210,7 +210,6 @@ public class Jdbc implements DB {
                 return null;
             }
         }, paras);
-        return result;
     }
 
     @Override
@@ -249,7 +248,7 @@ public class Jdbc implements DB {
      * @return
      */
     public List<Map<String, Object>> queryCache(String beetlSql, String key, Map paras) {
-        List<Map<String, Object>> vw = (List<Map<String, Object>>) CacheKit.getValue(key);
+        List<Map<String, Object>> vw = CacheKit.getValue(key);
         if (vw == null) {
             List<Map<String, Object>> queryForList = query(beetlSql, paras);
             CacheKit.put(key, queryForList);
@@ -267,7 +266,7 @@ public class Jdbc implements DB {
      * @return
      */
     public List<Map<String, Object>> queryCache(String sql, String key, Object... paras) {
-        List<Map<String, Object>> vw = (List<Map<String, Object>>) CacheKit.getValue(key);
+        List<Map<String, Object>> vw = CacheKit.getValue(key);
         if (vw == null) {
             List<Map<String, Object>> queryForList = query(sql, paras);
             CacheKit.put(key, queryForList);

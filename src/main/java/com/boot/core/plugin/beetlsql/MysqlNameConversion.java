@@ -55,7 +55,7 @@ public class MysqlNameConversion extends NameConversion {
             return input;
         }
         // The suffix matches in any case and is cut by length, so "NAME_F" becomes "NAME".
-        if (input.toLowerCase().endsWith(suffix.toString().toLowerCase())) {
+        if (input.toLowerCase().endsWith(suffix.toLowerCase())) {
             return input.substring(0, input.length() - suffix.length());
         }
         return input;

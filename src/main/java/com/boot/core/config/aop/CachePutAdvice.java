@@ -83,7 +83,7 @@ public class CachePutAdvice {
         }
         String strKey = key.toString().replaceAll("\"", "");
 
-        String caheType = environment.getProperty("cache.type", "ehcache");
+        String caheType = environment.getProperty("cache.type", EHCACHE);
         // Only ehcache is read or written. With redis or any other cache.type, the method runs
         // every time and nothing is stored.
         if (caheType.equals(EHCACHE)) {

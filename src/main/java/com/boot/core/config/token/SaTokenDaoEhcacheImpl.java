@@ -21,7 +21,7 @@ import org.springframework.stereotype.Component;
 @ConditionalOnClass({SaManager.class})
 public class SaTokenDaoEhcacheImpl implements SaTokenDao {
     // Same cache name as TokenKit, so token entries and login objects share one key space.
-    private Cache cache= CacheKit.getDiskCache("sa:token");
+    private Cache cache= CacheKit.getDiskCache(TokenKit.tokenCacheName);
     /**
      * 获取Value，如无返回null
      */

@@ -80,19 +80,19 @@ public interface DB {
 	List<Record> find(String beetlSql, Map paras);
 
 	/**
-	 * @param tename
+	 * @param tableName
 	 * @param sql
 	 * @param paras 参数值
 	 * @return 受影响的行数
 	 */
-	int update(String tename, String sql, Object... paras);
+	int update(String tableName, String sql, Object... paras);
 
 	/**
 	 * 记录是否被修改
 	 * @param record
 	 * @return
 	 */
-	boolean update(String tename, Record record);
+	boolean update(String tableName, Record record);
 
 	/**
 	 * 记录是否被修改
@@ -100,7 +100,7 @@ public interface DB {
 	 * @param record
 	 * @return
 	 */
-	boolean update(String tename, String primary_key, Record record);
+	boolean update(String tableName, String primary_key, Record record);
 
 	/**
 	 * 删除记录

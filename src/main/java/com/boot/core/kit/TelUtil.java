@@ -10,10 +10,10 @@ package com.boot.core.kit;
  */
 public class TelUtil {
 
-	public static String desensitization(String tel, boolean encrty) {
+	public static String desensitization(String tel, boolean encrypt) {
 		// Keeps the first three characters and everything from index 7, e.g. 12345678901 becomes
 		// 123****8901. Input shorter than seven characters throws StringIndexOutOfBoundsException.
-		return encrty ? tel.substring(0, 3)+"****"+tel.substring(7) : tel;
+		return encrypt ? tel.substring(0, 3)+"****"+tel.substring(7) : tel;
 	}
 	
 	public static void main(String[] args) {

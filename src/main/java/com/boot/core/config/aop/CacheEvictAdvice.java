@@ -80,11 +80,11 @@ public class CacheEvictAdvice {
         }
         String[] arrayKeys = keySet.toArray(new String[keySet.size()]);
         // Any cache.type other than ehcache or redis removes nothing here.
-        String caheType = environment.getProperty("cache.type", "ehcache");
-        if ("ehcache".equals(caheType)) {
+        String cacheType = environment.getProperty("cache.type", "ehcache");
+        if ("ehcache".equals(cacheType)) {
             CacheKit.remove(arrayKeys);
-        } else if ("hutool".equals(caheType)) {
-        } else if ("redis".equals(caheType)) {
+        } else if ("hutool".equals(cacheType)) {
+        } else if ("redis".equals(cacheType)) {
             // With redis, keys are dropped from the local ehcache copy first, then deleted in
             // Redis.
             CacheKit.clearInRedis(CacheKit.DEFAULT_CACHE_NAME, arrayKeys);

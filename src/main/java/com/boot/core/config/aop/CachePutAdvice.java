@@ -83,10 +83,10 @@ public class CachePutAdvice {
         }
         String strKey = key.toString().replaceAll("\"", "");
 
-        String caheType = environment.getProperty("cache.type", EHCACHE);
+        String cacheType = environment.getProperty("cache.type", EHCACHE);
         // Only ehcache is read or written. With redis or any other cache.type, the method runs
         // every time and nothing is stored.
-        if (caheType.equals(EHCACHE)) {
+        if (cacheType.equals(EHCACHE)) {
             Element element = CacheKit.getElement(CacheKit.DEFAULT_CACHE_NAME, strKey);
             if (null != element && !element.isExpired()) {
                 log.info(StrUtil.format("----get({}) cache class({}),method({}),key({}) time:{} ms------", element.getHitCount(), pjp.getTarget().getClass().getSimpleName(), pjp.getSignature().getName(), strKey, (System.currentTimeMillis() - time)));

@@ -37,10 +37,10 @@ public class RedisConfig {
 
     // CacheKit fetches this bean lazily by type through BeanUtil.
     @Bean(name = "RedisKit")
-    public RedisKit redisUtil(RedisTemplate<String, Object> redisTemplate) {
-        RedisKit redisUtil = new RedisKit();
-        redisUtil.setRedisTemplate(redisTemplate);
-        return redisUtil;
+    public RedisKit redisKit(RedisTemplate<String, Object> redisTemplate) {
+        RedisKit redisKit = new RedisKit();
+        redisKit.setRedisTemplate(redisTemplate);
+        return redisKit;
     }
 
 }

@@ -21,7 +21,7 @@ public class TaskConf implements ApplicationContextAware {
     @Override
     public void setApplicationContext(ApplicationContext applicationContext) throws BeansException {
         String[] taskBeanName = applicationContext.getBeanNamesForAnnotation(TaskAnn.class);
-        Environment bean = applicationContext.getBean(Environment.class);
+        Environment environment = applicationContext.getBean(Environment.class);
         if(taskBeanName.length>0) {
             for (int i = 0; i < taskBeanName.length; i++) {
                 // Every TaskAnn bean must implement hutool Task, or this cast throws
@@ -30,7 +30,7 @@ public class TaskConf implements ApplicationContextAware {
                 TaskAnn annotation = beanTask.getClass().getAnnotation(TaskAnn.class);
                 // Scheduled when active names an active profile, or when active is empty, meaning
                 // every profile.
-                if (ArrayUtil.contains(bean.getActiveProfiles(), annotation.active()) || StrKit.isEmpty(annotation.active())) {
+                if (ArrayUtil.contains(environment.getActiveProfiles(), annotation.active()) || StrKit.isEmpty(annotation.active())) {
                     log.info("=>task  loading " + beanTask.getClass().getSimpleName());
                     CronUtil.schedule(annotation.pattern(), beanTask);
                 }

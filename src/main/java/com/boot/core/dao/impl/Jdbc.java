@@ -277,14 +277,14 @@ public class Jdbc implements DB {
 
 
     /**
-     * @param tename
+     * @param tableName
      * @param sql
      * @param paras  参数值
      * @return 受影响的行数
      */
     @Override
-    public int update(String tename, String sql, Object... paras) {
-        return jdbcTemp().update("update " + tename + " set " + sql, paras);
+    public int update(String tableName, String sql, Object... paras) {
+        return jdbcTemp().update("update " + tableName + " set " + sql, paras);
     }
 
     /**
@@ -294,8 +294,8 @@ public class Jdbc implements DB {
      * @return
      */
     @Override
-    public boolean update(String tename, Record record) {
-        return update(tename, "id_f", record);
+    public boolean update(String tableName, Record record) {
+        return update(tableName, "id_f", record);
     }
 
     /**
@@ -305,12 +305,12 @@ public class Jdbc implements DB {
      * @return
      */
     @Override
-    public boolean update(String tename, String primary_key, Record record) {
+    public boolean update(String tableName, String primary_key, Record record) {
         if (record.getColumns().isEmpty()) {
             return false;
         }
         StringBuilder sql = new StringBuilder();
-        sql.append("UPDATE ").append(tename).append(" set ");
+        sql.append("UPDATE ").append(tableName).append(" set ");
         int count = record.getColumnNames().length;
         int argsInt = 0;
         // last slot holds the primary key value for the where clause

@@ -39,7 +39,7 @@ public class PinyinResource {
         return getResource(resourceName);
     }
 
-    protected static Properties getMutilPintinTable() {
+    protected static Properties getMultiPinyinTable() {
         String resourceName = "/com/boot/core/plugin/pinyin/data/mutil_pinyin.db";
         return getResource(resourceName);
     }

@@ -101,8 +101,8 @@ public class MyBatisConfig implements ApplicationContextAware {
         // name returned wins. With none, no handler is set.
         String[] metaBeanNames = applicationContext.getBeanNamesForType(MetaObjectHandler.class);
         Stream.of(metaBeanNames).forEach(beanName -> {
-            MetaObjectHandler meteBean = (MetaObjectHandler) this.applicationContext.getBean(beanName);
-            globalConfig.setMetaObjectHandler(meteBean);
+            MetaObjectHandler metaBean = (MetaObjectHandler) this.applicationContext.getBean(beanName);
+            globalConfig.setMetaObjectHandler(metaBean);
         });
         return globalConfig;
     }

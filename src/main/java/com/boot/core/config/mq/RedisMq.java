@@ -1,7 +1,5 @@
 package com.boot.core.config.mq;
 
-import cn.hutool.core.util.IdUtil;
-
 import com.boot.core.config.util.BeanUtil;
 
 import org.apache.commons.logging.Log;
@@ -19,14 +17,9 @@ public class RedisMq {
      */
     private static RedisTemplate<String, Object> redisTemplate = BeanUtil.getBean("stringRedisTemplate");
 
-    private void Mq() {
-
-    }
-
     final static Log log = LogFactory.getLog(RedisMq.class);
 
     public static void push(String topic, String body) {
-        IdUtil.objectId();
         // Publishes body on the Redis pub/sub channel named by topic.
         redisTemplate.convertAndSend(topic, body);
     }

@@ -185,8 +185,8 @@ public class BeanUtil {
 			return this;
 		}
 
-		public CopyOptions setIgnoreNullValue(boolean ignoreNullVall) {
-			this.ignoreNullValue = ignoreNullVall;
+		public CopyOptions setIgnoreNullValue(boolean ignoreNullValue) {
+			this.ignoreNullValue = ignoreNullValue;
 			return this;
 		}
 
